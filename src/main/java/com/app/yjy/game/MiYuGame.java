@@ -282,8 +282,6 @@ public class MiYuGame {
 
 	public static void onDestroy(Context context) {
 		MLWSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-		// After this the receiver is gone, and onCreate would register null.
-		receiver = null;
 	}
 
 	public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
