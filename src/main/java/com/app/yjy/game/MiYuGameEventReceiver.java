@@ -42,7 +42,7 @@ class MiYuGameEventReceiver extends SDKEventReceiver {
             @Override
             public void onMiYuGameSucess(String data) {
                 Log.e("login-info", data);
-                  MiYuGame.loginCallBack.onMiYuGameSucess(data);
+                MiYuGame.loginCallBack.onMiYuGameSucess(data);
             }
 
             @Override
@@ -81,7 +81,7 @@ class MiYuGameEventReceiver extends SDKEventReceiver {
 
     @Subscribe(event = 6)
     private void onPaySuccess() {
-         MiYuGame.payCallback.onMiYuGameSucess("success");
+        MiYuGame.payCallback.onMiYuGameSucess("success");
     }
 
     @Subscribe(event = 7)
